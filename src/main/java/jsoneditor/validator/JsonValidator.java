@@ -1,0 +1,77 @@
+package main.java.jsoneditor.validator;
+
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.logging.Logger;
+
+/**
+ * Checks text for correct JSON, and gives errors if text is not a valid JSON
+ * structure. This version uses a Google JSON syntax validation library.
+ */
+public class JsonValidator {
+    private static Logger log = Logger.getLogger(JsonValidator.class.getName());
+
+    /**
+     * Validate json string for correctness
+     * @param json json to validate
+     * @return structure with error if invalid, <code>null</code> if json is correct
+     */
+    public static ParseError validate(String json) {
+        // Null is returned for valid JSON and also when the exception message lacks the expected
+        // shape.
+        ParseError result = null;
+        try {
+            new JsonParser().parse(json);
+        } catch (JsonSyntaxException ex) {
+            result = parseErrorMessage(ex.getMessage());
+        }
+
+        return result;
+    }
+
+    private static ParseError parseErrorMessage(String error) {
+        if (error == null) {
+            return null;
+        }
+
+        // Expected shape: "...: <message> at line <n> column <m>"
+
+        int index1 = error.indexOf(":");
+        if (index1 == -1) {
+            return null;
+        }
+        int index2 = error.indexOf("at line ", index1 + ":".length());
+        if (index2 == -1) {
+            return null;
+        }
+        int index3 = index2 + "at line ".length();
+        if (index3 == -1) {
+            return null;
+        }
+
+        int index4 = error.indexOf("column", index3);
+        if (index4 == -1) {
+            return null;
+        }
+        int index5 = index4 + "column".length();
+
+        ParseError err = new ParseError();
+        // The message is the text between the first colon and "at line ", with the surrounding
+        // spaces included.
+        err.message = error.substring(index1 + ":".length(), index2);
+        log.fine("error.message = " + err.message);
+
+        // Shifts the one-based positions to zero-based, as the caret pane shows them: "at line 3
+        // column 7" gives line 2, column 6.
+        err.line = Integer.parseInt(error.substring(index3, index4).trim()) - 1;
+        log.fine("parseError.line = " + err.line);
+        // Anything but a number after "column" makes parseInt throw NumberFormatException, which
+        // validate does not catch.
+        err.column = Integer.parseInt(error.substring(index5).trim()) - 1;
+        log.fine("parseError.column = " + err.column);
+
+        return err;
+    }
+
+}
