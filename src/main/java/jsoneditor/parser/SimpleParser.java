@@ -93,8 +93,8 @@ public class SimpleParser {
     }
 
     /**
-     * Only text that parses as an int counts as a number, so "1.5" or "1e3" stays normal. "true"
-     * and "false" must be lower case.
+     * Text that parses as a double counts as a number, so "12", "1.5" and "1e3" all do. "true" and
+     * "false" must be lower case.
      */
     private static TokenType getTokenType(String token, char c) {
         token = token.trim();
@@ -108,7 +108,7 @@ public class SimpleParser {
         if (Boolean.TRUE.toString().equals(token) || Boolean.FALSE.toString().equals(token))
             return TokenType.bool;
         try {
-            Integer.parseInt(token);
+            Double.parseDouble(token);
             return TokenType.number;
         } catch (NumberFormatException ignored) {
         }
@@ -174,7 +174,7 @@ public class SimpleParser {
                     getTokenIndexForPosition(smaller, rightBorderIndex, rightBorderOffset);
             if (rightBorderIndex == -1)
                 rightBorderIndex = smaller.size() - 1;
-            startIndex = rightBorderIndex;
+            startIndex = leftBorderIndex;
 
             List<Token> replaceWith = new ArrayList<Token>();
 

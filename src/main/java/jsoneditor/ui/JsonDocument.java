@@ -62,14 +62,12 @@ public class JsonDocument extends VariableDocument {
         try {
             String text = getText(0, getLength());
 
-            // An empty document counts as valid, and no verified event is fired for it.
-            if (text.length() == 0) {
+            // An empty document counts as valid; the verified event is fired for it like any other.
+            if (text.length() == 0)
                 parseError = null;
-                return; // clear previous errors
-            }
-
-            // Variables are stubbed first so that variable syntax does not fail JSON validation.
-            parseError = JsonValidator.validate(stubVariables(text));
+            else
+                // Variables are stubbed first so that variable syntax does not fail JSON validation.
+                parseError = JsonValidator.validate(stubVariables(text));
 
             fireVerifiedEvent();
         } catch (BadLocationException e) {

@@ -28,7 +28,6 @@ import main.java.jsoneditor.ui.action.GoToErrorAction;
 import main.java.jsoneditor.ui.action.IndentAction;
 import main.java.jsoneditor.ui.action.UnindentAction;
 import main.java.jsoneditor.validator.ParseError;
-import main.java.ui.DocumentSizeFilter;
 import main.java.variables.model.VariableModel;
 import main.java.variables.ui.editor.VariableEditorKit;
 
@@ -82,7 +81,7 @@ public class JsonEditorKit extends VariableEditorKit {
     public Document createDefaultDocument() {
         JsonDocument document = new JsonDocument(variableModel);
         document.setAutoUpdate(false);
-        document.setDocumentFilter(new DocumentSizeFilter());
+        document.setDocumentFilter(new JsonSizeFilter());
         return document;
     }
 

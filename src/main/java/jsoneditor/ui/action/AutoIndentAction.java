@@ -49,9 +49,9 @@ public class AutoIndentAction extends IndentBaseAction {
 				buffer.append ('\n').append (getIndent (text));
 				// increase the indent if they press enter after certain types of text
 				text = text.trim ();
-				// After a line starting with {, [ or : the new line gets one more level, e.g. "
-				// {" gives "\n" plus 2 + 4 spaces.
-				if (text.startsWith ("{") || text.startsWith ("[") || text.startsWith (":")) {
+				// After a line ending with {, [ or : the new line gets one more level, e.g. "  "a": {"
+				// gives "\n" plus 2 + 4 spaces.
+				if (text.endsWith ("{") || text.endsWith ("[") || text.endsWith (":")) {
 					buffer.append (TAB);
 				}
 				target.replaceSelection (buffer.toString ());

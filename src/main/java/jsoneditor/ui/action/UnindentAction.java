@@ -32,8 +32,9 @@ public class UnindentAction extends IndentBaseAction {
 
 		Element rootNode = doc.getDefaultRootElement ();
 		int topLineNumber = rootNode.getElementIndex (selectionStart);
-		// Unlike indenting, a selection ending at a line start also includes that line.
-		int bottomLineNumber = rootNode.getElementIndex (selectionEnd);
+		// As in indenting, a selection ending at a line start leaves that line out; with no
+		// selection the caret's line is unindented.
+		int bottomLineNumber = rootNode.getElementIndex (selectionEnd > selectionStart ? selectionEnd - 1 : selectionEnd);
 		StringBuilder buffer = new StringBuilder ();
 		int fromIx = 0;
 		int toIx = 0;
@@ -59,7 +60,8 @@ public class UnindentAction extends IndentBaseAction {
 				// or caret.
 				if (tabCount > 0) {
 					tabCount--;
-					if (ix == topLineNumber) {
+					// A start at the line start stays put.
+					if (ix == topLineNumber && selectionStart != lineStart) {
 						selectionStart -= TAB.length ();
 					}
 					selectionEnd -= TAB.length ();
