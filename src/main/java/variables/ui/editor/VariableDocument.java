@@ -1,6 +1,5 @@
 package main.java.variables.ui.editor;
 
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
