@@ -30,14 +30,18 @@ public class JsonSizeFilter extends DocumentSizeFilter {
             //noinspection UnusedAssignment
             segment = null;
 
-            doc.remove(0, doc.getLength());
             // The filter is detached during the insert so the formatted text does not pass through
-            // it again. It is reattached afterwards.
+            // it again, and reattached even if the insert fails. The old text is removed only once
+            // the formatted text is in, so a failed insert leaves it in place.
             doc.setDocumentFilter(null);
-            doc.insertString(0, formattedData, null);
+            try {
+                doc.insertString(0, formattedData, null);
+                doc.remove(formattedData.length(), doc.getLength() - formattedData.length());
+            } finally {
+                doc.setDocumentFilter(this);
+            }
             //noinspection UnusedAssignment
             formattedData = null;
-            doc.setDocumentFilter(this);
         } catch (BadLocationException e) {
             super.handleError(fb, offset, data);
         } catch (JsonSyntaxException e) {

@@ -66,9 +66,9 @@ public class JsonValidator {
         // column 7" gives line 2, column 6.
         err.line = Integer.parseInt(error.substring(index3, index4).trim()) - 1;
         log.fine("parseError.line = " + err.line);
-        // Anything but a number after "column" makes parseInt throw NumberFormatException, which
-        // validate does not catch.
-        err.column = Integer.parseInt(error.substring(index5).trim()) - 1;
+        // Only the number right after "column" is read; text after it, such as " path $.a", is
+        // left out.
+        err.column = Integer.parseInt(error.substring(index5).trim().split("\\D", 2)[0]) - 1;
         log.fine("parseError.column = " + err.column);
 
         return err;

@@ -189,6 +189,11 @@ public class JsonEditorKitTest {
             assertEquals("{\n\"a\": 1,\n\"b\": 2\n    }", text());
             press(KeyEvent.VK_TAB, KeyEvent.SHIFT_MASK, "\t");
             assertEquals("{\n\"a\": 1,\n\"b\": 2\n    }", text());
+
+            setText("    a", 0);
+            press(KeyEvent.VK_TAB, KeyEvent.SHIFT_MASK, "\t");
+            assertEquals("a", text());
+            assertEquals(0, pane.getCaretPosition());
         });
     }
 

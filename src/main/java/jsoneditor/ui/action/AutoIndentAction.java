@@ -34,8 +34,8 @@ public class AutoIndentAction extends IndentBaseAction {
 			if (nextChar.startsWith ("}") || nextChar.startsWith ("]")) {
 				// if the user hits enter when just before a closing } then add a new line with the correct indent
 				String text = getMatchingLine (doc, nextChar, caretIndex);
-				// The indent comes from the nearest line above that holds the matching opening
-				// brace, so the closing brace lines up with it.
+				// The indent comes from the line that holds the matching opening brace, so the
+				// closing brace lines up with it.
 				target.replaceSelection ('\n' + getIndent (text));
 			}
 			else {

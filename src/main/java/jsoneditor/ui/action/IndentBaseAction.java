@@ -47,20 +47,32 @@ public abstract class IndentBaseAction extends TextAction {
 	}
 
 	/**
-	 * Searches upward from the line holding offset, that line included; the returned line keeps
-	 * its newline, and "" means none was found.
+	 * Searches upward through the text before offset, the line holding offset included, for the
+	 * opening brace that is still open there; each closing brace on the way passes over one
+	 * opening brace, so a block already closed is skipped. The returned line keeps its newline,
+	 * and "" means none was found.
 	 */
 	protected String getMatchingLine (Document doc, String target, int offset) throws BadLocationException {
 		String matching = getMatchingBrace (target);
 		Element rootNode = doc.getDefaultRootElement ();
 		int ix = rootNode.getElementIndex (offset);
+		int depth = 0;
 		for (; ix >= 0; ix--) {
 			Element elem = rootNode.getElement (ix);
 			int lineStart = elem.getStartOffset ();
 			int lineEnd = elem.getEndOffset ();
 			String line = doc.getText (lineStart, lineEnd - lineStart);
-			if (line.contains (matching)) {
+			// Every line contains "", so the first line matches it.
+			if (matching.isEmpty ()) {
 				return line;
+			}
+			for (int cx = Math.min (lineEnd, offset) - lineStart - 1; cx >= 0; cx--) {
+				if (line.startsWith (matching, cx) && depth-- == 0) {
+					return line;
+				}
+				if (line.startsWith (target, cx)) {
+					depth++;
+				}
 			}
 		}
 		return "";

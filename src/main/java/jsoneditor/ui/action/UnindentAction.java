@@ -60,12 +60,12 @@ public class UnindentAction extends IndentBaseAction {
 				// or caret.
 				if (tabCount > 0) {
 					tabCount--;
-					// A start at the line start stays put.
-					if (ix == topLineNumber && selectionStart != lineStart) {
-						selectionStart -= TAB.length ();
-					}
-					selectionEnd -= TAB.length ();
-					caretIndex -= TAB.length ();
+					// Each position moves back by the spaces removed before it on this line, so one
+					// at a line start stays put.
+					int removed = indent.length () - tabCount * TAB.length ();
+					selectionStart -= Math.max (0, Math.min (removed, target.getSelectionStart () - lineStart));
+					selectionEnd -= Math.max (0, Math.min (removed, target.getSelectionEnd () - lineStart));
+					caretIndex -= Math.max (0, Math.min (removed, target.getCaretPosition () - lineStart));
 				}
 				// adjust for the number of tabs left in indent
 				for (int tix = 0; tix < tabCount; tix++) {
