@@ -158,27 +158,27 @@ public class SimpleParser {
     }
 
     /* Merges two collections of tokens so that variable tokens split the regular tokens if needed */
-    private static List<Token> mergeTokens(List<Token> smaller, List<Token> larger) {
-        if (larger.size() == 0)
-            return smaller;
+    private static List<Token> mergeTokens(List<Token> tokens, List<Token> variableTokens) {
+        if (variableTokens.size() == 0)
+            return tokens;
 
         int startIndex = 0;
-        for (Token current : larger) {
-            int leftBorderIndex = getTokenIndexForPosition(smaller, startIndex, current.start);
+        for (Token current : variableTokens) {
+            int leftBorderIndex = getTokenIndexForPosition(tokens, startIndex, current.start);
             // A variable that starts inside no JSON token is dropped.
             if (leftBorderIndex == -1)
                 continue;
             int rightBorderIndex = leftBorderIndex;
             int rightBorderOffset = current.start + current.length - 1;
             rightBorderIndex =
-                    getTokenIndexForPosition(smaller, rightBorderIndex, rightBorderOffset);
+                    getTokenIndexForPosition(tokens, rightBorderIndex, rightBorderOffset);
             if (rightBorderIndex == -1)
-                rightBorderIndex = smaller.size() - 1;
+                rightBorderIndex = tokens.size() - 1;
             startIndex = leftBorderIndex;
 
             List<Token> replaceWith = new ArrayList<Token>();
 
-            Token leftToken = smaller.get(leftBorderIndex);
+            Token leftToken = tokens.get(leftBorderIndex);
             if (leftToken.start < current.start) {
                 Token left =
                         new Token(leftToken.type, leftToken.start, current.start - leftToken.start);
@@ -187,32 +187,32 @@ public class SimpleParser {
 
             replaceWith.add(current);
 
-            Token rightToken = smaller.get(rightBorderIndex);
+            Token rightToken = tokens.get(rightBorderIndex);
             int endOffset = rightToken.start + rightToken.length - 1;
             if (endOffset > rightBorderOffset) {
-                Token left = new Token(rightToken.type, rightBorderOffset + 1, endOffset
+                Token right = new Token(rightToken.type, rightBorderOffset + 1, endOffset
                         - rightBorderOffset);
-                replaceWith.add(left);
+                replaceWith.add(right);
             }
 
-            replace(smaller, leftBorderIndex, rightBorderIndex, replaceWith);
+            replace(tokens, leftBorderIndex, rightBorderIndex, replaceWith);
         }
-        return smaller;
+        return tokens;
     }
 
-    private static void replace(List<Token> smaller, int leftBorderIndex, int rightBorderIndex,
+    private static void replace(List<Token> tokens, int leftBorderIndex, int rightBorderIndex,
             List<Token> replaceWith) {
         // The variable lies inside a single token, so only that token is removed.
         if (leftBorderIndex >= rightBorderIndex) {
-            smaller.remove(leftBorderIndex);
+            tokens.remove(leftBorderIndex);
         } else {
             int count = rightBorderIndex - leftBorderIndex;
             // removes the tokens from the left border up to and including the right border
             for (int i = 0; i <= count; i++)
-                smaller.remove(leftBorderIndex);
+                tokens.remove(leftBorderIndex);
         }
         // The pieces are inserted at the left border, keeping their order.
-        smaller.addAll(leftBorderIndex, replaceWith);
+        tokens.addAll(leftBorderIndex, replaceWith);
     }
 
     /**

@@ -37,8 +37,8 @@ public class JsonDocument extends VariableDocument {
         super();
     }
 
-    public JsonDocument(VariableModel varialbeModel) {
-        super(varialbeModel);
+    public JsonDocument(VariableModel variableModel) {
+        super(variableModel);
     }
 
     public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {

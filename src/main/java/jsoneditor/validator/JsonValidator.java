@@ -37,38 +37,38 @@ public class JsonValidator {
 
         // Expected shape: "...: <message> at line <n> column <m>"
 
-        int index1 = error.indexOf(":");
-        if (index1 == -1) {
+        int colonIndex = error.indexOf(":");
+        if (colonIndex == -1) {
             return null;
         }
-        int index2 = error.indexOf("at line ", index1 + ":".length());
-        if (index2 == -1) {
+        int lineLabelIndex = error.indexOf("at line ", colonIndex + ":".length());
+        if (lineLabelIndex == -1) {
             return null;
         }
-        int index3 = index2 + "at line ".length();
-        if (index3 == -1) {
+        int lineNumberIndex = lineLabelIndex + "at line ".length();
+        if (lineNumberIndex == -1) {
             return null;
         }
 
-        int index4 = error.indexOf("column", index3);
-        if (index4 == -1) {
+        int columnLabelIndex = error.indexOf("column", lineNumberIndex);
+        if (columnLabelIndex == -1) {
             return null;
         }
-        int index5 = index4 + "column".length();
+        int columnNumberIndex = columnLabelIndex + "column".length();
 
         ParseError err = new ParseError();
         // The message is the text between the first colon and "at line ", with the surrounding
         // spaces included.
-        err.message = error.substring(index1 + ":".length(), index2);
+        err.message = error.substring(colonIndex + ":".length(), lineLabelIndex);
         log.fine("error.message = " + err.message);
 
         // Shifts the one-based positions to zero-based, as the caret pane shows them: "at line 3
         // column 7" gives line 2, column 6.
-        err.line = Integer.parseInt(error.substring(index3, index4).trim()) - 1;
+        err.line = Integer.parseInt(error.substring(lineNumberIndex, columnLabelIndex).trim()) - 1;
         log.fine("parseError.line = " + err.line);
         // Only the number right after "column" is read; text after it, such as " path $.a", is
         // left out.
-        err.column = Integer.parseInt(error.substring(index5).trim().split("\\D", 2)[0]) - 1;
+        err.column = Integer.parseInt(error.substring(columnNumberIndex).trim().split("\\D", 2)[0]) - 1;
         log.fine("parseError.column = " + err.column);
 
         return err;

@@ -59,8 +59,8 @@ public class CaretPane extends JPanel {
     }
 
     private int getColumnAt(int pos) {
-        Element lineE = editor.getDocument().getDefaultRootElement();
-        return pos - lineE.getElement(lineE.getElementIndex(pos)).getStartOffset();
+        Element root = editor.getDocument().getDefaultRootElement();
+        return pos - root.getElement(root.getElementIndex(pos)).getStartOffset();
     }
 
 }
