@@ -168,10 +168,9 @@ public class SimpleParser {
             // A variable that starts inside no JSON token is dropped.
             if (leftBorderIndex == -1)
                 continue;
-            int rightBorderIndex = leftBorderIndex;
             int rightBorderOffset = current.start + current.length - 1;
-            rightBorderIndex =
-                    getTokenIndexForPosition(tokens, rightBorderIndex, rightBorderOffset);
+            int rightBorderIndex =
+                    getTokenIndexForPosition(tokens, leftBorderIndex, rightBorderOffset);
             if (rightBorderIndex == -1)
                 rightBorderIndex = tokens.size() - 1;
             startIndex = leftBorderIndex;

@@ -99,10 +99,9 @@ public class JsonView extends PlainView {
         // Draws a zigzag 3px above the bottom of the character, 12px wide, made of three 4px teeth
         // that dip 2px.
         int horizon = y - 3;
-        int xPos = x;
         int width = 12;
         int step = 4;
-        for (int i = xPos; i < xPos + width; i = i + step) {
+        for (int i = x; i < x + width; i = i + step) {
             g.drawLine(i, horizon, i + step / 2, horizon + step / 2);
             g.drawLine(i + step / 2, horizon + step / 2, i + step, horizon);
         }

@@ -41,7 +41,7 @@ public class AutoIndentAction extends IndentBaseAction {
 			else {
 				Element elem = doc.getParagraphElement (caretIndex);
 				int start = elem.getStartOffset ();
-				int end = doc.getParagraphElement (caretIndex).getEndOffset ();
+				int end = elem.getEndOffset ();
 				// The whole current line is read, including its newline, not only the part before
 				// the caret.
 				String text = doc.getText (start, end - start);

@@ -37,7 +37,7 @@ public class AutoIndentBraceAction extends IndentBaseAction {
 		try {
 			Element elem = doc.getParagraphElement (caretIndex);
 			int start = elem.getStartOffset ();
-			int end = doc.getParagraphElement (caretIndex).getEndOffset ();
+			int end = elem.getEndOffset ();
 			String text = doc.getText (start, end - start);
 			// The line is re-indented only if it holds nothing but spaces and newlines.
 			if (isEmpty (text)) {
